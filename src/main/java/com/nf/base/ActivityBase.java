@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import b7.FirebaseManager2;
+import core.FirebaseManager2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import q7.Logger;
+import tools.Logger;
 import q7.ReflectUtil;
 
 import z6.MessageCallback;
@@ -144,7 +144,7 @@ public class ActivityBase extends Activity {
         // shown and the flag below is left alone.
         if(FirebaseManager2.getAdManager() != null && FirebaseManager2.getAdManager().GetAdBase() != null ) {
             FirebaseManager2.getAdManager().GetAdBase().ShowAdInspector();
-            FirebaseManager2.getInstance().setAdInspectorShown(false);
+            FirebaseManager2.getInstance().setAdInspectorShown(true);
         }
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b7.FirebaseManager2;
+import core.FirebaseManager2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import q7.Logger;
+import tools.Logger;
 import q7.ReflectUtil;
 
 import z6.MessageCallback;
@@ -135,7 +135,7 @@ public class AppCompatActivityBase extends AppCompatActivity {
         // Does nothing unless both the ad manager and its ad base are present.
         if(FirebaseManager2.getAdManager() != null && FirebaseManager2.getAdManager().GetAdBase() != null ) {
             FirebaseManager2.getAdManager().GetAdBase().ShowAdInspector();
-            FirebaseManager2.getInstance().setAdInspectorShown(false);
+            FirebaseManager2.getInstance().setAdInspectorShown(true);
         }
     }
 

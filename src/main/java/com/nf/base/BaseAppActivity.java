@@ -7,12 +7,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import b7.FirebaseManager2;
+import core.FirebaseManager2;
 
 import com.nf.adapter.BaseAdapter;
 import com.nf.service.JniService;
 
-import q7.Logger;
+import tools.Logger;
 
 /**
  * Unity host activity that adds clipboard access and notifies the push adapter on stop.

@@ -8,12 +8,12 @@ import com.nf.adapter.BaseAdapter;
 import com.nf.event.NFEvent;
 import com.nf.notification.NFNotification;
 
-import firebase.FirebaseManager2;
+import core.FirebaseManager2;
 import json.JsonUtil;
 import remoteconfig.RemoteConfig;
 import review.ReviewManager;
 import update.AppUpdateManager;
-import utils.Logger;
+import tools.Logger;
 
 public class GooglePlayCoreManager extends BaseAdapter {
 

@@ -20,8 +20,8 @@ import com.nf.util.NFBundle;
 
 import java.util.HashMap;
 
-import firebase.FirebaseManager2;
-import utils.Logger;
+import core.FirebaseManager2;
+import tools.Logger;
 
 /**
  * Wraps the Play Games leaderboards client for one activity and caches player icon URIs by player

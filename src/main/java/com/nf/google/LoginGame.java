@@ -22,8 +22,8 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import settings.SettingKeys;
-import utils.FeatureFlags;
-import utils.Logger;
+import tools.FeatureFlags;
+import tools.Logger;
 
 /**
  * Holds Play Games sign-in state. It checks for an existing session at start-up, tracks the
@@ -49,7 +49,7 @@ public class LoginGame {
         // The SDK must be initialized before the sign-in client is obtained.
         PlayGamesSdk.initialize(mActivity);
         mGamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
-        isAutoLogin = FeatureFlags.getBool(SettingKeys.isAutoLogin);
+        isAutoLogin = FeatureFlags.getBoolean(SettingKeys.isAutoLogin);
         mRetryAttempt = 0;
         myTimer = new Timer();
         mActivity.runOnUiThread(new Runnable() {
@@ -72,7 +72,7 @@ public class LoginGame {
                                 // Delay is 2^min(6, attempts) seconds; for example 3 attempts
                                 // gives 8000 ms, and the delay caps at 64000 ms.
                                 long time = (long) (TimeUnit.SECONDS.toMillis((long) Math.pow(2,Math.min(6,mRetryAttempt))));
-                                Logger.infoValue("nf_google_play_games_lib", "登陆间隔时间",Logger.toText(time));
+                                Logger.logValue("nf_google_play_games_lib", "登陆间隔时间",Logger.valueOf(time));
                                 myTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {

@@ -28,14 +28,12 @@ import com.nf.google.data.SnapshotData;
 import com.nf.google.data.SnapshotDataList;
 import com.nf.google.data.SnapshotResult;
 
-import manager.FirebaseManager2;
-import res.ConfigKeys;
-import res.ResIds;
-import res.StringResIds;
+import core.FirebaseManager2;
+import settings.SettingKeys;
 import json.JsonUtil;
-import util.FeatureFlags;
-import util.Logger;
-import util.SharedPrefs;
+import tools.FeatureFlags;
+import tools.Logger;
+import tools.SharedPrefs;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -102,10 +100,10 @@ public class SaveGame {
 
         // Flags are read once, in the constructor. When snapshots are off, mSnapshotsClient stays
         // null, so the entry points return early on isOpenSnapshot or a null client.
-        isOpenSnapshot=FeatureFlags.getBoolean(ConfigKeys.isOpenSnapshot);
-        isShowSavedGamesUI=FeatureFlags.getBoolean(ConfigKeys.isShowSavedGamesUI);
-        isAllowAdd= FeatureFlags.getBoolean(ConfigKeys.isAllowAdd);
-        isAllowDelete= FeatureFlags.getBoolean(ConfigKeys.isAllowDelete);
+        isOpenSnapshot=FeatureFlags.getBoolean(SettingKeys.isOpenSnapshot);
+        isShowSavedGamesUI=FeatureFlags.getBoolean(SettingKeys.isShowSavedGamesUI);
+        isAllowAdd= FeatureFlags.getBoolean(SettingKeys.isAllowAdd);
+        isAllowDelete= FeatureFlags.getBoolean(SettingKeys.isAllowDelete);
         if (isOpenSnapshot) {
             mSnapshotsClient = PlayGames.getSnapshotsClient(mActivity);
         } else {
@@ -834,7 +832,7 @@ public class SaveGame {
 
         snapshot.getSnapshotContents().writeBytes(data);
 
-        if(Logger.isDebug()){
+        if(Logger.isEnabled()){
             Logger.logValue(TAG, "data size：", Logger.valueOf( data.length));
 
             // 3*1024*1024 = 3145728 bytes. The check runs only in debug builds and only logs; the
@@ -864,7 +862,7 @@ public class SaveGame {
         FirebaseManager2.getInstance().setShowingSavedGames(true);
         int maxNumberOfSavedGamesToShow = 5;
         Task<Intent> intentTask = mSnapshotsClient.getSelectSnapshotIntent(
-                mActivity.getString(StringResIds.title_load_game), isAllowAdd, isAllowDelete, maxNumberOfSavedGamesToShow);
+                mActivity.getString(R.string.title_load_game), isAllowAdd, isAllowDelete, maxNumberOfSavedGamesToShow);
         intentTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
             @Override
             public void onComplete(Task<Intent> task) {
@@ -873,7 +871,7 @@ public class SaveGame {
                     mActivity.startActivityForResult(intent, RC_SAVED_GAMES);
                 } else {
                     handleException(task.getException(),
-                            mActivity.getString(StringResIds.show_snapshots_error));
+                            mActivity.getString(R.string.show_snapshots_error));
                 }
             }
         });
@@ -888,7 +886,7 @@ public class SaveGame {
             status = apiException.getStatusCode();
         }
 
-        String message = mActivity.getString(StringResIds.status_exception_error, details, status, e);
+        String message = mActivity.getString(R.string.status_exception_error, details, status, e);
 
         Logger.info(TAG, "Error: " + message);
 
@@ -940,7 +938,7 @@ public class SaveGame {
     }
 
     Bitmap getScreenShot() {
-        View view = mActivity.findViewById(ResIds.nf_main_activity);
+        View view = mActivity.findViewById(R.id.nf_main_activity);
         Bitmap bitmap = null;
         try {
             view.setDrawingCacheEnabled(true);

@@ -2,7 +2,6 @@ package com.nf.service;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c_2;
 
 import core.FirebaseManager2;
 
@@ -17,46 +16,46 @@ public class NFLifecycleObserver implements DefaultLifecycleObserver {
     boolean paused = false;
 
     @Override
-    public void a(LifecycleOwner owner) {
-        c_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void f(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         Logger.info("nf_common_lib", "LifecycleObserver onStart");
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         Logger.info("nf_common_lib", "LifecycleObserver onResume");
-        // Only a pause recorded in c is counted. For example, paused at 1000 and resumed at 4500
+        // Only a pause recorded in onPause is counted. For example, paused at 1000 and resumed at 4500
         // adds 3500 ms.
         if (paused) {
             resumedAt = System.currentTimeMillis();
             final long interval = resumedAt - pausedAt;
-            FirebaseManager2.getDefault().addPausedTime(interval);
+            FirebaseManager2.getInstance().addPausedTime(interval);
             pausedAt = 0;
         }
         paused = false;
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         Logger.info("nf_common_lib", "LifecycleObserver onPause");
-        // While tracking is disabled, no pause is recorded, so the next b call adds nothing.
-        if (FirebaseManager2.getDefault().isTrackingDisabled() == false) {
+        // While tracking is disabled, no pause is recorded, so the next onResume call adds nothing.
+        if (FirebaseManager2.getInstance().isTrackingDisabled() == false) {
             pausedAt = System.currentTimeMillis();
             paused = true;
         }
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        c_2.e(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         Logger.info("nf_common_lib", "LifecycleObserver onDestroy");
     }
 }

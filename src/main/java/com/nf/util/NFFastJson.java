@@ -2,15 +2,15 @@ package com.nf.util;
 
 import pool.Poolable;
 
-import json.FastJsonHelper;
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * Pooled holder that keeps one FastJsonHelper per instance for reuse.
+ * Pooled holder that keeps one fastjson JSONObject per instance for reuse.
  */
 public class NFFastJson extends Poolable {
-    private final FastJsonHelper fastJson;
+    private final JSONObject fastJson;
 
     public NFFastJson() {
-        fastJson = new FastJsonHelper();
+        fastJson = new JSONObject();
     }
 }

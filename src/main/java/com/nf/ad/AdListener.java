@@ -1,0 +1,7 @@
+package com.nf.ad;
+
+public interface AdListener {
+    void AdStatusListen(AdInfo info);
+
+    void OnVideoAdReward(AdInfo info);
+}

@@ -1,0 +1,16 @@
+package tools;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.WindowInsets;
+
+public class ScreenUtil {
+    /** True when the display has a cutout (notch); cutouts exist from API 28. */
+    public static boolean hasNotch(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return false;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+}

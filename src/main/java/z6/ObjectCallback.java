@@ -1,0 +1,5 @@
+package z6;
+
+public interface ObjectCallback {
+    void onCallBack(Object data);
+}

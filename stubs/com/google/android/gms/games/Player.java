@@ -1,0 +1,26 @@
+// Stand-in for Google Play Games, which no registry serves; kept in memory.
+package com.google.android.gms.games;
+
+import android.net.Uri;
+
+public class Player {
+    private final String playerId;
+    private final String displayName;
+
+    Player(String playerId, String displayName) {
+        this.playerId = playerId;
+        this.displayName = displayName;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getIconImageUri() {
+        return null;
+    }
+}
