@@ -88,6 +88,8 @@ public class GamesTest {
     @Test
     public void resumeWithAnotherPlayerSignsInAgainAsThatPlayer() {
         start();
+        games.writeSnapshot("{\"owner\":\"Local\"}", "w");
+        idle();
         sent.clear();
         app.pause().resume();
         idle();
@@ -98,6 +100,11 @@ public class GamesTest {
         assertEquals(login("Bob", "p2"), sent.get(0));
         assertEquals("p2", games.getPlayerId());
         assertEquals("p2", result().getString("playerId"));
+        assertEquals("{}", result().getString("snapshotData")); // saves are the player's own
+        PlayGames.setPlayer("g_local_player", "Local Player");
+        app.pause().resume();
+        idle();
+        assertEquals("{\"owner\":\"Local\"}", result().getString("snapshotData"));
     }
 
     @Test

@@ -26,8 +26,8 @@ public final class PlayGames {
     static boolean signInFails;
     /** Leaderboard id to (player id to that player's best score). */
     static final Map<String, Map<String, Score>> scores = new HashMap<>();
-    /** Saves by unique name. */
-    static final Map<String, Save> saves = new LinkedHashMap<>();
+    /** Player id to that player's saves by unique name. */
+    static final Map<String, Map<String, Save>> saves = new HashMap<>();
     /** Version of the save each open snapshot handle was opened on. */
     static final Map<Snapshot, Integer> openVersions = new WeakHashMap<>();
     static int conflictCount;
@@ -67,6 +67,11 @@ public final class PlayGames {
         saves.clear();
         openVersions.clear();
         conflictCount = 0;
+    }
+
+    /** The current player's saves by unique name. */
+    static Map<String, Save> saves() {
+        return saves.computeIfAbsent(player.getPlayerId(), id -> new LinkedHashMap<>());
     }
 
     static <T> Task<T> notSignedIn() {

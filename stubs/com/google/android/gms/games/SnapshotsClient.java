@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Saves are kept by unique name. A commit from a handle opened on an older version than the
- * save's current one is kept as a pending conflict of that save.
+ * Saves are kept by unique name, per player. A commit from a handle opened on an older version
+ * than the save's current one is kept as a pending conflict of that save.
  */
 public class SnapshotsClient {
     public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
@@ -33,13 +33,13 @@ public class SnapshotsClient {
             if (!PlayGames.signedIn) {
                 return PlayGames.notSignedIn();
             }
-            PlayGames.Save save = PlayGames.saves.get(name);
+            PlayGames.Save save = PlayGames.saves().get(name);
             if (save == null) {
                 if (!createIfNotFound) {
                     return PlayGames.notFound();
                 }
                 save = new PlayGames.Save(name, new byte[0], "", null);
-                PlayGames.saves.put(name, save);
+                PlayGames.saves().put(name, save);
             }
             if (save.conflict != null) {
                 SnapshotConflict conflict = new SnapshotConflict(handle(save, save),
@@ -60,7 +60,7 @@ public class SnapshotsClient {
                 return PlayGames.notSignedIn();
             }
             List<SnapshotMetadata> list = new ArrayList<>();
-            for (PlayGames.Save save : PlayGames.saves.values()) {
+            for (PlayGames.Save save : PlayGames.saves().values()) {
                 list.add(save.metadata());
             }
             return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(list)));
@@ -72,7 +72,7 @@ public class SnapshotsClient {
             if (!PlayGames.signedIn) {
                 return PlayGames.notSignedIn();
             }
-            PlayGames.Save save = PlayGames.saves.get(snapshot.getMetadata().getUniqueName());
+            PlayGames.Save save = PlayGames.saves().get(snapshot.getMetadata().getUniqueName());
             if (save == null) {
                 return PlayGames.notFound();
             }
@@ -111,7 +111,7 @@ public class SnapshotsClient {
                 return PlayGames.notSignedIn();
             }
             PlayGames.Save save = null;
-            for (PlayGames.Save s : PlayGames.saves.values()) {
+            for (PlayGames.Save s : PlayGames.saves().values()) {
                 if (s.conflict != null && s.conflictId.equals(conflictId)) {
                     save = s;
                 }
