@@ -51,7 +51,6 @@ public class LoginGame {
         mGamesSignInClient = PlayGames.getGamesSignInClient(mActivity);
         isAutoLogin = FeatureFlags.getBoolean(SettingKeys.isAutoLogin);
         mRetryAttempt = 0;
-        myTimer = new Timer();
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +72,10 @@ public class LoginGame {
                                 // gives 8000 ms, and the delay caps at 64000 ms.
                                 long time = (long) (TimeUnit.SECONDS.toMillis((long) Math.pow(2,Math.min(6,mRetryAttempt))));
                                 Logger.logValue("nf_google_play_games_lib", "登陆间隔时间",Logger.valueOf(time));
+                                // The timer thread starts only when a retry is scheduled.
+                                if (myTimer == null) {
+                                    myTimer = new Timer(true);
+                                }
                                 myTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {

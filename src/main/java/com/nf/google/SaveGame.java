@@ -231,8 +231,11 @@ public class SaveGame {
             return;
         }
 
-        // Dropping the in-memory handle and name makes doLoadPlayerSnapshot choose the name again
-        // from storage. isFirstLoad set to true forces a fresh list when storage is empty.
+        // Discarding the open handle and dropping the name makes doLoadPlayerSnapshot choose the
+        // name again from storage. isFirstLoad set to true forces a fresh list when storage is empty.
+        if (mCurSnapshot != null) {
+            mSnapshotsClient.discardAndClose(mCurSnapshot);
+        }
         mCurSnapshot = null;
         mCurrentSaveName = ("");
         loadPlayerSnapshot( playerId,true);
@@ -366,8 +369,14 @@ public class SaveGame {
                         // exactly one entry per snapshot.
                         mMultipleSnapshotsIndex++;
 
-                        // These are cleared before the next open, so the next snapshot's listener
-                        // cannot see this snapshot's handles or conflict id.
+                        // These are closed and cleared before the next open, so the next
+                        // snapshot's listener cannot see this snapshot's handles or conflict id.
+                        if (mLoadMultipleSnapshot != null) {
+                            mSnapshotsClient.discardAndClose(mLoadMultipleSnapshot);
+                        }
+                        if (mLoadMultipleConflictSnapshot != null) {
+                            mSnapshotsClient.discardAndClose(mLoadMultipleConflictSnapshot);
+                        }
                         mLoadMultipleSnapshot=null;
                         mLoadMultipleConflictSnapshot=null;
                         mLoadMultipleConflictId="";
@@ -377,6 +386,7 @@ public class SaveGame {
                         if (mMultipleSnapshotsIndex >= mMultipleSnapshotsCount) {
                             NFGPGames.getInstance().getListener().onMultipleSnapshotsLoaded(JsonUtil.toJson(result));
                             result.ToRecycle();
+                            snapshots.release();
                         } else {
                             doLoadMultipleSnapshots(snapshots, result);
                         }
@@ -452,6 +462,10 @@ public class SaveGame {
                                         loadMultipleSnapshots(task.getResult().get());
                                     }
                                 }
+                                // The multiple load releases its buffer once the last save is read.
+                                if (task.getResult().get().getCount() <= 1 || isShowSavedGamesUI) {
+                                    task.getResult().get().release();
+                                }
 
                             } else {
                                 Logger.error(TAG, "加载快照列表失败, " + task.getException());
@@ -503,12 +517,6 @@ public class SaveGame {
                     @Override
                     public void onFailure(Exception e) {
                         Logger.error(TAG, "Error while opening Snapshot." + e.getMessage());
-                        SnapshotData snapshotData = SnapshotData.Create();
-                        snapshotData.playerId = playerId;
-                        snapshotData.saveName =mCurrentSaveName;
-                        snapshotData.status = 2;
-                        NFGPGames.getInstance().getListener().onSnapshotLoaded(JsonUtil.toJson(snapshotData));
-                        snapshotData.ToRecycle();
                     }
                 })
                 .continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
@@ -750,7 +758,7 @@ public class SaveGame {
 
 
         Date dateNow=new Date();
-        SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss");
+        SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd :HH:mm:ss");
 
         String description="Save date:"+formatter.format(dateNow)+"\n Save Name:"+mCurrentSaveName;
 

@@ -197,5 +197,10 @@ public class SaveGameTest {
             assertEquals("w1".equals(cb[i]) ? 1 : 2, o.getIntValue("status"));
         }
         assertEquals("", at(1).getString("playerId"));
+        int n = UnityPlayer.messages.size();
+        PlayGames.reset(); // signed out, so opening the save fails
+        nf.loadSnapshot("x");
+        assertEquals(2, at(0).getIntValue("status"));
+        assertEquals(n + 1, UnityPlayer.messages.size()); // reported once
     }
 }

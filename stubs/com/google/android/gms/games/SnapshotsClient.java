@@ -105,6 +105,14 @@ public class SnapshotsClient {
         }
     }
 
+    /** Closes the handle without committing it. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        synchronized (PlayGames.class) {
+            PlayGames.openVersions.remove(snapshot);
+            return Tasks.forResult(null);
+        }
+    }
+
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         synchronized (PlayGames.class) {
             if (!PlayGames.signedIn) {

@@ -17,4 +17,8 @@ public class SnapshotMetadataBuffer {
     public SnapshotMetadata get(int index) {
         return items.get(index);
     }
+
+    public void release() {
+        items.clear();
+    }
 }
