@@ -438,10 +438,12 @@ public class SaveGame {
 
                                 if(task.getResult().get().getCount()==0)
                                 {
+                                    task.getResult().get().release();
                                     doLoadPlayerSnapshot(playerId);
                                 }else if(task.getResult().get().getCount()==1)
                                 {
                                     mCurrentSaveName= task.getResult().get().get(0).getUniqueName();
+                                    task.getResult().get().release();
 
                                     SharedPrefs.putString( SaveLocalSnapshotName, mCurrentSaveName);
 
@@ -450,21 +452,19 @@ public class SaveGame {
                                 } else {
                                     if(isShowSavedGamesUI)
                                     {
+                                        task.getResult().get().release();
                                         showSavedGamesUI();
                                     }else {
 
                                         // The index and count must be set before
                                         // loadMultipleSnapshots, because doLoadMultipleSnapshots
-                                        // stops once the index reaches the count.
+                                        // stops once the index reaches the count. It releases
+                                        // the buffer once the last save is read.
                                         mMultipleSnapshotsIndex =0;
                                         mMultipleSnapshotsCount=task.getResult().get().getCount();
 
                                         loadMultipleSnapshots(task.getResult().get());
                                     }
-                                }
-                                // The multiple load releases its buffer once the last save is read.
-                                if (task.getResult().get().getCount() <= 1 || isShowSavedGamesUI) {
-                                    task.getResult().get().release();
                                 }
 
                             } else {
