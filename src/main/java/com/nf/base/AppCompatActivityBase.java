@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import tools.Logger;
-import q7.ReflectUtil;
+import tools.ReflectUtil;
 
 import z6.MessageCallback;
 import z6.ObjectCallback;

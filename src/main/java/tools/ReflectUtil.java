@@ -1,4 +1,4 @@
-package q7;
+package tools;
 
 import java.lang.reflect.Method;
 
