@@ -12,8 +12,8 @@ import com.nf.adapter.BaseAdapter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import z6.MessageCallback;
-import z6.ObjectCallback;
+import callback.MessageCallback;
+import callback.ObjectCallback;
 
 /**
  * The SDK core: keeps the host activity, its callbacks and the libs registered by name, forwards

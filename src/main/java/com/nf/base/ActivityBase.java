@@ -14,8 +14,8 @@ import java.lang.reflect.Method;
 import tools.Logger;
 import tools.ReflectUtil;
 
-import z6.MessageCallback;
-import z6.ObjectCallback;
+import callback.MessageCallback;
+import callback.ObjectCallback;
 
 /**
  * Base activity that forwards each lifecycle event to the FirebaseManager2 singleton and can call

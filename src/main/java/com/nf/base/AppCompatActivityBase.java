@@ -15,8 +15,8 @@ import java.lang.reflect.Method;
 import tools.Logger;
 import tools.ReflectUtil;
 
-import z6.MessageCallback;
-import z6.ObjectCallback;
+import callback.MessageCallback;
+import callback.ObjectCallback;
 
 /**
  * Same forwarding base as ActivityBase, built on AppCompatActivity.

@@ -7,7 +7,7 @@ import com.nf.adapter.BaseAdapter;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import z6.ConsentCallback;
+import callback.ConsentCallback;
 
 public class CMPBase extends BaseAdapter {
     /**

@@ -1,4 +1,4 @@
-package z6;
+package callback;
 
 public interface ObjectCallback {
     void onCallBack(Object data);

@@ -1,4 +1,4 @@
-package z6;
+package callback;
 
 import android.os.Message;
 

@@ -1,4 +1,4 @@
-package z6;
+package callback;
 
 /** Handed to CMPBase.requestConsentInfoUpdate; a consent module answers through its subtype. */
 public interface ConsentCallback {
