@@ -81,18 +81,18 @@ public class AppActivity extends BaseAppActivity {
         });
     }
 
-    private static void onFirebaseCallBack( ConfigSnapshot params){
+    private static void onFirebaseCallBack( ConfigSnapshot<ConfigEntry> params){
         // The log text is built only when logging is enabled. Entries are appended with no
         // separator between them. The snapshot is sent to Unity either way.
         if (Logger.isEnabled()) {
             var builder = new StringBuilder();
             for (int i = 0; i < params.entries.size(); i++) {
                 builder.append("mKey:");
-                builder.append(((ConfigEntry) params.entries.get(i)).key);
+                builder.append(params.entries.get(i).key);
                 builder.append(",mValue:");
-                builder.append(((ConfigEntry) params.entries.get(i)).value);
+                builder.append(params.entries.get(i).value);
                 builder.append(",mSource:");
-                builder.append(((ConfigEntry) params.entries.get(i)).source);
+                builder.append(params.entries.get(i).source);
             }
 
             Logger.info("nf_firebase_lib", "FirebaseManager onCallBack :" + builder);

@@ -70,7 +70,7 @@ public class LoginGame {
                             }else {
                                 // Delay is 2^min(6, attempts) seconds; for example 3 attempts
                                 // gives 8000 ms, and the delay caps at 64000 ms.
-                                long time = (long) (TimeUnit.SECONDS.toMillis((long) Math.pow(2,Math.min(6,mRetryAttempt))));
+                                long time = TimeUnit.SECONDS.toMillis((long) Math.pow(2,Math.min(6,mRetryAttempt)));
                                 Logger.logValue("nf_google_play_games_lib", "登陆间隔时间",Logger.valueOf(time));
                                 // The timer thread starts only when a retry is scheduled.
                                 if (myTimer == null) {

@@ -237,7 +237,7 @@ public class SaveGame {
             mSnapshotsClient.discardAndClose(mCurSnapshot);
         }
         mCurSnapshot = null;
-        mCurrentSaveName = ("");
+        mCurrentSaveName = "";
         loadPlayerSnapshot( playerId,true);
 
     }
@@ -309,12 +309,11 @@ public class SaveGame {
 
                             // Contents are read again here instead of taken from the task result,
                             // so the conflict and no-conflict cases share one path.
-                            Snapshot snapshot = mLoadMultipleSnapshot;
                             snapshotData.snapshotSaveTime = mLoadMultipleSnapshot.getMetadata().getLastModifiedTimestamp();
                             try {
 
 
-                                byte[] data = snapshot.getSnapshotContents().readFully();
+                                byte[] data = mLoadMultipleSnapshot.getSnapshotContents().readFully();
                                 // Empty contents become "{}", so the listener always receives JSON
                                 // object text, for example for a snapshot that open has just
                                 // created.
@@ -332,8 +331,7 @@ public class SaveGame {
                             if (mLoadMultipleConflictSnapshot != null) {
 
                                 try {
-                                    Snapshot snapshotC = mLoadMultipleConflictSnapshot;
-                                    byte[] data = snapshotC.getSnapshotContents().readFully();
+                                    byte[] data = mLoadMultipleConflictSnapshot.getSnapshotContents().readFully();
                                     if (data.length == 0) {
                                         snapshotData.conflictSnapshotData = "{}";
                                     } else {

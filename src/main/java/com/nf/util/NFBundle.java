@@ -24,8 +24,7 @@ public class NFBundle extends Poolable {
     }
 
     public static NFBundle obtainString(String key, String val) {
-        NFBundle bundle = obtainWithFlag(key, val, false);
-        return bundle;
+        return obtainWithFlag(key, val, false);
     }
 
     public static NFBundle obtainWithFlag(String key, String val, boolean persistent) {
@@ -42,7 +41,7 @@ public class NFBundle extends Poolable {
     public static NFBundle acquire(boolean create) {
         NFBundle var = null;
         if (!create) {
-            var = (NFBundle) ObjectPool.obtain(NFBundle.class);
+            var = ObjectPool.obtain(NFBundle.class);
         }
         if (var == null) {
             var = new NFBundle();
