@@ -510,7 +510,7 @@ public class SaveGame {
         }
 
         Logger.logValue(TAG, "loadSnapshotMetadataBuffer mCurrentSaveName ", mCurrentSaveName);
-        mSnapshotsClient.open(mCurrentSaveName, true, -1)
+        mSnapshotsClient.open(mCurrentSaveName, true, SnapshotsClient.RESOLUTION_POLICY_MANUAL)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
