@@ -203,14 +203,14 @@ public class Leaderboards {
 
     /**
      * 获取玩家周围分数
-     * @param scope 排行榜id
+     * @param LeaderboardId 排行榜id
      * @param timeSpanValue 时间段
      * @param collectionValue 集合
      * @param maxResults 最大结果数
      * @param forceReload 是否强制更新
      */
-    protected void loadPlayerCenteredScores(String scope, String timeSpanValue, String collectionValue, int maxResults, boolean forceReload, String Callback){
-        getLeaderboardsClient().loadPlayerCenteredScores(scope, convertTimeSpan(timeSpanValue), convertCollection(collectionValue),maxResults, forceReload)
+    protected void loadPlayerCenteredScores(String LeaderboardId, String timeSpanValue, String collectionValue, int maxResults, boolean forceReload, String Callback){
+        getLeaderboardsClient().loadPlayerCenteredScores(LeaderboardId, convertTimeSpan(timeSpanValue), convertCollection(collectionValue),maxResults, forceReload)
                 .addOnSuccessListener(loadPlayerCenteredScoresSuccessHandler( Callback))
                 .addOnFailureListener(e -> {
                     Logger.error("nf_google_play_games_lib","Could not fetch leaderboard player centered (retrieve failure)"+e);
@@ -220,16 +220,16 @@ public class Leaderboards {
 
     /**
      * 获取头部排行榜
-     * @param scope 排行榜id
+     * @param LeaderboardId 排行榜id
      * @param timeSpanValue 时间段
      * @param collectionValue 集合
      * @param maxResults 最大结果数
      * @param forceReload 是否强制更新
      */
-    protected void loadTopScores(String scope, String timeSpanValue, String collectionValue, int maxResults, boolean forceReload, String Callback)
+    protected void loadTopScores(String LeaderboardId, String timeSpanValue, String collectionValue, int maxResults, boolean forceReload, String Callback)
     {
         getLeaderboardsClient()
-                .loadTopScores(scope, convertTimeSpan(timeSpanValue), convertCollection(collectionValue),maxResults, forceReload)
+                .loadTopScores(LeaderboardId, convertTimeSpan(timeSpanValue), convertCollection(collectionValue),maxResults, forceReload)
                 .addOnSuccessListener(loadTopScoresSuccessHandler(Callback))
                 .addOnFailureListener(e -> {
                     Logger.error("nf_google_play_games_lib","Could not fetch leaderboard top scores (retrieve failure)"+e);

@@ -80,7 +80,7 @@ public class SaveGame {
 
     private final boolean isAllowDelete;
 
-    private Snapshot mTeamSnapshot;
+    private Snapshot mResolveSnapshot;
     private boolean isWriteBytes=false;
 
     /**
@@ -653,18 +653,18 @@ public class SaveGame {
         // it again. Otherwise all later writes and resolutions are refused with status 2.
         isWriteBytes=true;
 
-        mTeamSnapshot=mCurSnapshot;
+        mResolveSnapshot=mCurSnapshot;
 
          // When useprovidedsnapshot is true, the conflicting version wins; when it is false,
          // mCurSnapshot wins.
          if (useprovidedsnapshot) {
 
-             mTeamSnapshot=mConflictSnapshot;
+             mResolveSnapshot=mConflictSnapshot;
 
         }
 
         Task<SnapshotsClient.DataOrConflict<Snapshot>> resolved = mSnapshotsClient.resolveConflict(mConflictId,
-                mTeamSnapshot );
+                mResolveSnapshot );
 
         resolved.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
@@ -713,7 +713,7 @@ public class SaveGame {
 
                 // This runs on every outcome of the resolve, so the guard is always released once
                 // the listener has been told.
-                mTeamSnapshot = null;
+                mResolveSnapshot = null;
                 isWriteBytes=false;
             }
         });

@@ -36,18 +36,18 @@ public class JniService extends JniBridge {
      * Reports the seconds since the stored "OpenAppTime" as save_time, with integer division, so
      * 90500 ms becomes 90. A stored 0 means there is no start time, and nothing is sent.
      */
-    public static void StatOpenAppTime(String mEventName, String afNetWork) {
-        long mNowTime = System.currentTimeMillis();
-        long mOpenTime = SharedPrefs.getLong("OpenAppTime", 0L);
-        if(mOpenTime == 0){
+    public static void StatOpenAppTime(String eventName, String afNetWork) {
+        long nowTime = System.currentTimeMillis();
+        long openTime = SharedPrefs.getLong("OpenAppTime", 0L);
+        if(openTime == 0){
             return;
         }
-        String  format = "" + ((mNowTime - mOpenTime) / 1000);
-        Logger.debug(format);
+        String  seconds = "" + ((nowTime - openTime) / 1000);
+        Logger.debug(seconds);
         NFBundle bundle = NFBundle.obtain();
-        bundle.putLong("save_time", (mNowTime - mOpenTime) / 1000);
+        bundle.putLong("save_time", (nowTime - openTime) / 1000);
         bundle.putValue("nf_network", afNetWork);
-        NFNotification.PushData("Firebase_onEvent", "LogEvent_NFBundle", mEventName, bundle);
+        NFNotification.PushData("Firebase_onEvent", "LogEvent_NFBundle", eventName, bundle);
         // The bundle goes back to the pool right after the push, so it must not be used past this
         // line.
         bundle.recycle();
@@ -70,9 +70,9 @@ public class JniService extends JniBridge {
 	 * Must run before any method that dereferences appActivity (rate, vibrate, initSdk, hideLogo,
 	 * toShare, getLeaderBoardId, isIphoneX, joinQQGroup). Only showAd checks it for null.
 	 */
-	public static void init(BaseAppActivity a) {
-	    instance.setDelegate(instance, a);
-		appActivity = a;
+	public static void init(BaseAppActivity activity) {
+	    instance.setDelegate(instance, activity);
+		appActivity = activity;
 	}
 
     public static void pushUserData(String str){
@@ -87,8 +87,8 @@ public class JniService extends JniBridge {
         RateManager.getInstance().showRate(appActivity);
     }
 
-    public static  void vibrate(int i){
-        VibrateUtil.vibrate(appActivity,i);
+    public static  void vibrate(int milliseconds){
+        VibrateUtil.vibrate(appActivity,milliseconds);
 	}
 
     public static void downloadApp(String url) {

@@ -39,19 +39,19 @@ public class NFBundle extends Poolable {
      * Bundle. Other fields are not reset here; recycle resets persistent and tag, but not mode.
      */
     public static NFBundle acquire(boolean create) {
-        NFBundle var = null;
+        NFBundle bundle = null;
         if (!create) {
-            var = ObjectPool.obtain(NFBundle.class);
+            bundle = ObjectPool.obtain(NFBundle.class);
         }
-        if (var == null) {
-            var = new NFBundle();
+        if (bundle == null) {
+            bundle = new NFBundle();
         }
-        if (var.bundle != null) {
-            var.bundle.clear();
+        if (bundle.bundle != null) {
+            bundle.bundle.clear();
         } else {
-            var.bundle = new Bundle();
+            bundle.bundle = new Bundle();
         }
-        return var;
+        return bundle;
     }
 
     public static NFBundle obtainPersistent(String key, String val) {
